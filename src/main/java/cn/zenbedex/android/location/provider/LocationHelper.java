@@ -158,8 +158,8 @@ public class LocationHelper {
 	public static String getLocationJson(Context context,
 			LocationManager locationManager, boolean isCollectData,
 			int locationProviderStatus) {
-		boolean isLocation = false;
-		Location l = null;
+		boolean isValid = false;
+		Location location = null;
 		JSONObject json;
 		if (!isCollectData
 				|| (!PermissionChecker.hasPermission(context,
@@ -171,39 +171,39 @@ public class LocationHelper {
 		if (list == null) {
 			return "";
 		}
-		String locationProvier = null;
+		String locationProvider = null;
 		for (String s : new String[] { decrypt("", 34),
 				decrypt("", 47) }) {
 			try {
-				l = locationManager.getLastKnownLocation(s);
-				if (l != null) {
-					locationProvier = s;
+				location = locationManager.getLastKnownLocation(s);
+				if (location != null) {
+					locationProvider = s;
 					break;
 				}
 			} catch (Throwable t) {
 			}
 		}
 
-		if (l == null) {
+		if (location == null) {
 			startLocationUpdates(locationManager, context);
 			return "";
 
 		}
 
-		isLocation = isLocationValid(l, locationProvier,
+		isValid = isLocationValid(location, locationProvider,
 				locationProviderStatus);
-		if (isLocation) {
+		if (isValid) {
 			startLocationUpdates(locationManager, context);
 		}
 
 		try {
 			json = new JSONObject();
-			json.put(decrypt("", 50), l.getProvider());
-			json.put(decrypt("", 38), l.getLatitude());
-			json.put(decrypt("", 23), l.getLongitude());
-			json.put(decrypt("", 106), l.getAccuracy());
+			json.put(decrypt("", 50), location.getProvider());
+			json.put(decrypt("", 38), location.getLatitude());
+			json.put(decrypt("", 23), location.getLongitude());
+			json.put(decrypt("", 106), location.getAccuracy());
 
-			if (isLocation) {
+			if (isValid) {
 				json.put(decrypt("", 66), 1);
 			}
 			return json.toString();
@@ -233,38 +233,38 @@ public class LocationHelper {
 
 	public static int getProviderStatus(Context context,
 			LocationManager locationManager, boolean isCollectData) {
-		boolean isLocation = false;
+		boolean hasLocationPermission = false;
 		int flag = 0;
 		if (isCollectData) {
 			boolean isCoarse = false;
-			boolean isFinen = false;
+			boolean isFine = false;
 
-			String[] PERMISSIONS = new String[] {
+			String[] permissions = new String[] {
 					decrypt("", 22),
 					decrypt("", 88) };
 
 			for (int i = 0; i < 2; i++) {
-				if (context.checkPermission(PERMISSIONS[i], Process.myPid(),
+				if (context.checkPermission(permissions[i], Process.myPid(),
 						Process.myUid()) == PackageManager.PERMISSION_GRANTED) {
 					if (i == 0) {
 						isCoarse = true;
 					} else {
-						isFinen = true;
+						isFine = true;
 					}
 				}
 			}
-			isLocation = isCoarse || isFinen;
+			hasLocationPermission = isCoarse || isFine;
 
 			boolean isGps = locationManager
 					.isProviderEnabled(decrypt("", 14));
-			boolean isNetWork = locationManager
+			boolean isNetwork = locationManager
 					.isProviderEnabled(decrypt("", 70));
-			boolean isProvider = isGps || isNetWork;
+			boolean isProvider = isGps || isNetwork;
 
 			if (android.os.Build.VERSION.SDK_INT < 23) {
 				flag |= 2;
 			} else {
-				if (isLocation) {
+				if (hasLocationPermission) {
 					flag |= 2;
 				}
 				if (android.os.Build.VERSION.SDK_INT > 28) {
