@@ -41,7 +41,6 @@ public class LocationHelper {
 		}
 
 		public final void onLocationChanged(Location location) {
-			LocationManager manager = this.manager;
 			if (manager != null) {
 				if (providerListener != null) {
 					manager.removeUpdates(providerListener);
@@ -72,7 +71,6 @@ public class LocationHelper {
 		}
 
 		public final void onProviderDisabled(String s) {
-			LocationManager manager = this.manager;
 			if (manager != null) {
 				if (providerListener != null) {
 					manager.removeUpdates(providerListener);
@@ -102,7 +100,6 @@ public class LocationHelper {
 		}
 
 		public final void onLocationChanged(Location location) {
-			LocationManager manager = this.manager;
 			if (manager != null) {
 				if (providerListener != null) {
 					manager.removeUpdates(providerListener);
@@ -133,7 +130,6 @@ public class LocationHelper {
 		}
 
 		public final void onProviderDisabled(String s) {
-			LocationManager manager = this.manager;
 			if (manager != null) {
 				if (providerListener != null) {
 					manager.removeUpdates(providerListener);
@@ -291,8 +287,7 @@ public class LocationHelper {
 		}
 		handler.post(new Runnable() {
 			public final void run() {
-				LocationManager lm = manager;
-				if (lm == null || lm.getProviders(true) == null) {
+				if (manager == null || manager.getProviders(true) == null) {
 					return;
 				}
 				try {
