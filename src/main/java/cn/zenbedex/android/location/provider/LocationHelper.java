@@ -239,7 +239,7 @@ public class LocationHelper {
 					decrypt("", 22),
 					decrypt("", 88) };
 
-			for (int i = 0; i < 2; i++) {
+			for (int i = 0; i < permissions.length; i++) {
 				if (context.checkPermission(permissions[i], Process.myPid(),
 						Process.myUid()) == PackageManager.PERMISSION_GRANTED) {
 					if (i == 0) {
@@ -257,13 +257,13 @@ public class LocationHelper {
 					.isProviderEnabled(decrypt("", 70));
 			boolean isProvider = isGps || isNetwork;
 
-			if (android.os.Build.VERSION.SDK_INT < 23) {
+			if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.M) {
 				flag |= 2;
 			} else {
 				if (hasLocationPermission) {
 					flag |= 2;
 				}
-				if (android.os.Build.VERSION.SDK_INT > 28) {
+				if (android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.P) {
 					if (PermissionChecker.hasPermission(context,
 							decrypt("", 111))) {
 						flag |= 4;
