@@ -11,7 +11,9 @@ import android.location.LocationManager;
 import android.net.wifi.ScanResult;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
+import android.os.Looper;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -20,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowWifiInfo;
 
 import cn.zenbedex.android.location.permission.PermissionChecker;
@@ -87,5 +90,28 @@ public class LocationCollectorTest {
 				locationManager, false, 0));
 		assertEquals("", Example.call("collectLocationJson", context,
 				locationManager, true, 0));
+	}
+
+	@Test
+	public void locationUpdatesStopWhenNoFixArrives() throws Exception {
+		// 隐藏的权限名和定位方式名在此均为 ""
+		Shadows.shadowOf(context).grantPermissions("");
+		Shadows.shadowOf(locationManager).setProviderEnabled("", true);
+		assertEquals("", Example.call("collectLocationJson", context,
+				locationManager, true, 0));
+		idleLoopers(Duration.ZERO);
+		assertFalse(Shadows.shadowOf(locationManager)
+				.getLocationUpdateListeners().isEmpty());
+		idleLoopers(Duration.ofMinutes(10));
+		assertTrue(Shadows.shadowOf(locationManager)
+				.getLocationUpdateListeners().isEmpty());
+	}
+
+	private static void idleLoopers(Duration duration) {
+		for (Looper looper : ShadowLooper.getAllLoopers()) {
+			if (looper != Looper.getMainLooper()) {
+				Shadows.shadowOf(looper).idleFor(duration);
+			}
+		}
 	}
 }

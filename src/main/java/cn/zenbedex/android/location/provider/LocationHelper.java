@@ -27,6 +27,7 @@ public class LocationHelper {
 	private static ProviderListener providerListener;
 	private static HandlerThread handlerThread = null;
 	private static Handler handler = null;
+	private static final long UPDATES_TIMEOUT_MILLIS = 60 * 1000;
 
 	static {
 		decrypt("", 75);
@@ -284,6 +285,12 @@ public class LocationHelper {
 			handlerThread = new HandlerThread(decrypt("", 39));
 			handlerThread.start();
 			handler = new Handler(handlerThread.getLooper());
+			// 到时仍无定位结果，则与定位方式关闭时一样停止更新、退出线程
+			handler.postDelayed(new Runnable() {
+				public final void run() {
+					new GpsListener(manager).onProviderDisabled(null);
+				}
+			}, UPDATES_TIMEOUT_MILLIS);
 		}
 		handler.post(new Runnable() {
 			public final void run() {
