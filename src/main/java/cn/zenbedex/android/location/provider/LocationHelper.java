@@ -62,16 +62,16 @@ public class LocationHelper {
 			}
 		}
 
-		public final void onStatusChanged(String s, int i, Bundle bundle) {
+		public final void onStatusChanged(String provider, int status, Bundle extras) {
 		}
 
-		public final void onFlushComplete(int i) {
+		public final void onFlushComplete(int requestCode) {
 		}
 
-		public final void onProviderEnabled(String s) {
+		public final void onProviderEnabled(String provider) {
 		}
 
-		public final void onProviderDisabled(String s) {
+		public final void onProviderDisabled(String provider) {
 			if (manager != null) {
 				if (providerListener != null) {
 					manager.removeUpdates(providerListener);
@@ -121,16 +121,16 @@ public class LocationHelper {
 			}
 		}
 
-		public final void onStatusChanged(String s, int i, Bundle bundle) {
+		public final void onStatusChanged(String provider, int status, Bundle extras) {
 		}
 
-		public final void onFlushComplete(int i) {
+		public final void onFlushComplete(int requestCode) {
 		}
 
-		public final void onProviderEnabled(String s) {
+		public final void onProviderEnabled(String provider) {
 		}
 
-		public final void onProviderDisabled(String s) {
+		public final void onProviderDisabled(String provider) {
 			if (manager != null) {
 				if (providerListener != null) {
 					manager.removeUpdates(providerListener);
