@@ -97,21 +97,19 @@ public class LocationCollectorTest {
 		// 隐藏的权限名和定位方式名在此均为 ""
 		Shadows.shadowOf(context).grantPermissions("");
 		Shadows.shadowOf(locationManager).setProviderEnabled("", true);
+		List<Looper> loopers = new ArrayList<Looper>(
+				ShadowLooper.getAllLoopers());
 		assertEquals("", Example.call("collectLocationJson", context,
 				locationManager, true, 0));
-		idleLoopers(Duration.ZERO);
+		List<Looper> started = new ArrayList<Looper>(
+				ShadowLooper.getAllLoopers());
+		started.removeAll(loopers);
+		ShadowLooper handlerLooper = Shadows.shadowOf(started.get(0));
+		handlerLooper.idle();
 		assertFalse(Shadows.shadowOf(locationManager)
 				.getLocationUpdateListeners().isEmpty());
-		idleLoopers(Duration.ofMinutes(10));
+		handlerLooper.idleFor(Duration.ofMinutes(10));
 		assertTrue(Shadows.shadowOf(locationManager)
 				.getLocationUpdateListeners().isEmpty());
-	}
-
-	private static void idleLoopers(Duration duration) {
-		for (Looper looper : ShadowLooper.getAllLoopers()) {
-			if (looper != Looper.getMainLooper()) {
-				Shadows.shadowOf(looper).idleFor(duration);
-			}
-		}
 	}
 }
