@@ -169,12 +169,12 @@ public class LocationHelper {
 			return "";
 		}
 		String locationProvider = null;
-		for (String s : new String[] { decrypt("", 34),
+		for (String provider : new String[] { decrypt("", 34),
 				decrypt("", 47) }) {
 			try {
-				location = locationManager.getLastKnownLocation(s);
+				location = locationManager.getLastKnownLocation(provider);
 				if (location != null) {
-					locationProvider = s;
+					locationProvider = provider;
 					break;
 				}
 			} catch (Throwable t) {
